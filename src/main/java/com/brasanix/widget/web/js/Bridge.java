@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -44,6 +45,7 @@ public final class Bridge {
         this.mWebView = webView;
     }
 
+    @JavascriptInterface
     public void exec(String callBackName, String methodName, String arg) {
         BaseHandler handler = HandlerFactory.getHandler(methodName);
         if (handler == null) {
@@ -54,7 +56,7 @@ public final class Bridge {
         handler.run(this, callBackName, arg);
     }
 
-    public <T> T convertParameter(String callBackName, String methodName, String json, Class<T> classOfT) {
+    public <T> T convertParameter(String methodName, String callBackName, String json, Class<T> classOfT) {
         T data = null;
         try {
             data = mGson.fromJson(json, classOfT);

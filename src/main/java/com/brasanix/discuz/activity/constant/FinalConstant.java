@@ -1,0 +1,7 @@
+package com.brasanix.discuz.activity.constant;
+
+/**
+ * 常量接口。
+ */
+public interface FinalConstant {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the WeChat SDK (not served by a registry): just what this app calls. The WeChat app is not here. */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the WeChat SDK (not served by a registry): just what this app calls. The WeChat app is not here. */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+    public int errCode;
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+    }
+}
