@@ -7,7 +7,5 @@ public class FacebookSdk {
 
     private static Context applicationContext;
 
-    public static void sdkInitialize(Context context) {
-        applicationContext = context;
-    }
+    public static void sdkInitialize(Context context) { applicationContext = context; }
 }

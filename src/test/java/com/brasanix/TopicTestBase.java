@@ -1,17 +1,15 @@
 package com.brasanix;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brasanix.discuz.module.topic.detail.activity.TopicDetailActivity;
-import com.brasanix.utils.DZHttpUtil;
 import com.brasanix.utils.DZResource;
 import com.brasanix.widget.web.DZWebView;
 import com.brasanix.widget.web.js.Bridge;
@@ -20,21 +18,21 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Shared by the tests: the stand-in server, a topic screen and its page's bridge. */
+/** The stand-in server, a topic screen and its page's bridge, as the tests share them. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TopicTestBase {
     protected static final String BASE = "http://127.0.0.1:8731";
 
-    protected ActivityController<TopicDetailActivity> controller;
     protected TopicDetailActivity activity;
     protected DZWebView webView;
+    protected Intent loginIntent;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -59,13 +57,16 @@ public abstract class TopicTestBase {
 
     protected void openTopic(long topicId) {
         Intent intent = new Intent().putExtra("topicId", topicId).putExtra("webViewUrl", BASE);
-        controller = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup();
-        activity = controller.get();
-        webView = (DZWebView) view("wv_content");
+        activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        webView = (DZWebView) view(activity, "wv_content");
+    }
+
+    protected static View view(Activity activity, String name) {
+        return activity.findViewById(DZResource.getInstance(activity).getViewId(name));
     }
 
     protected View view(String name) {
-        return activity.findViewById(DZResource.getInstance(activity).getViewId(name));
+        return view(activity, name);
     }
 
     /** Calls the bridge as the page's pelmevex.exec would. */
@@ -83,7 +84,7 @@ public abstract class TopicTestBase {
     }
 
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     protected static void waitFor(Callable<Boolean> done) throws Exception {
@@ -94,18 +95,19 @@ public abstract class TopicTestBase {
         assertTrue("timed out", done.call());
     }
 
-    protected static String page(long topicId) throws Exception {
-        return DZHttpUtil.request(BASE + "/m/post/" + topicId, null, null);
+    protected <T extends Activity> T start(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Logs in through the login screen that topicLogin opens. */
+    /** Opens the login screen through topicLogin, fills it in and taps log in. */
     protected Activity login(String name, String password) throws Exception {
         exec("topicLogin", "{}");
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        Activity login = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        ((TextView) login.findViewById(DZResource.getInstance(login).getViewId("et_name"))).setText(name);
-        ((TextView) login.findViewById(DZResource.getInstance(login).getViewId("et_password"))).setText(password);
-        login.findViewById(DZResource.getInstance(login).getViewId("btn_login")).performClick();
+        loginIntent = shadowOf(activity).getNextStartedActivity();
+        Activity login = start(loginIntent);
+        ((TextView) view(login, "et_name")).setText(name);
+        ((TextView) view(login, "et_password")).setText(password);
+        view(login, "btn_login").performClick();
         return login;
     }
 }

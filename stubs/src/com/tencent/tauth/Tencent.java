@@ -11,9 +11,7 @@ public class Tencent {
     /** The last share that would have gone to the QQ app. */
     public static Bundle lastShare;
 
-    public static Tencent createInstance(String appId, Context context) {
-        return new Tencent();
-    }
+    public static Tencent createInstance(String appId, Context context) { return new Tencent(); }
 
     public void shareToQQ(Activity activity, Bundle params) {
         Log.i("Tencent", "shareToQQ " + params);

@@ -17,9 +17,7 @@ public class DZAsyncTaskLoaderImage {
     private static final String TAG = "DZAsyncTaskLoaderImage";
 
     /** 把地址中的尺寸标记 xgsize 换成 size */
-    public static String formatUrl(String url, String size) {
-        return url == null ? null : url.replace("xgsize", size);
-    }
+    public static String formatUrl(String url, String size) { return url == null ? null : url.replace("xgsize", size); }
 
     public static void loadImage(final String url, final ImageView view) {
         new AsyncTask<Void, Void, Bitmap>() {

@@ -4,7 +4,5 @@ import java.util.List;
 
 public class DZListUtils {
 
-    public static boolean isEmpty(List<?> list) {
-        return list == null || list.isEmpty();
-    }
+    public static boolean isEmpty(List<?> list) { return list == null || list.isEmpty(); }
 }

@@ -3,7 +3,6 @@ package com.brasanix.utils;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import com.brasanix.discuz.application.DiscuzApplication;
@@ -18,12 +17,7 @@ public class DZProgressDialogUtils {
         Activity top = DiscuzApplication._instance.getTopActivity();
         dialog = new ProgressDialog(context instanceof Activity || top == null ? context : top);
         dialog.setMessage(DZResource.getInstance(context).getString(resName));
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface d) {
-                task.cancel(true);
-            }
-        });
+        dialog.setOnCancelListener(d -> task.cancel(true));
         dialog.show();
     }
 

@@ -11,9 +11,7 @@ public class DZResource {
 
     private Context context;
 
-    private DZResource(Context context) {
-        this.context = context.getApplicationContext();
-    }
+    private DZResource(Context context) { this.context = context.getApplicationContext(); }
 
     public static synchronized DZResource getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
@@ -26,17 +24,11 @@ public class DZResource {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public int getViewId(String name) {
-        return getId(name, "id");
-    }
+    public int getViewId(String name) { return getId(name, "id"); }
 
-    public int getLayoutId(String name) {
-        return getId(name, "layout");
-    }
+    public int getLayoutId(String name) { return getId(name, "layout"); }
 
-    public int getDrawableId(String name) {
-        return getId(name, "drawable");
-    }
+    public int getDrawableId(String name) { return getId(name, "drawable"); }
 
     public String getString(String name) {
         int id = getId(name, "string");

@@ -7,9 +7,7 @@ import com.brasanix.discuz.model.BaseResultModel;
 
 public class DZToastUtils {
 
-    public static void toast(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-    }
+    public static void toast(Context context, String msg) { Toast.makeText(context, msg, Toast.LENGTH_SHORT).show(); }
 
     /** 提示服务器返回的信息 */
     public static void toast(Context context, BaseResultModel<?> result) {

@@ -8,13 +8,9 @@ public class ShareLinkContent {
     private Uri contentUrl;
     private String quote;
 
-    public Uri getContentUrl() {
-        return contentUrl;
-    }
+    public Uri getContentUrl() { return contentUrl; }
 
-    public String getQuote() {
-        return quote;
-    }
+    public String getQuote() { return quote; }
 
     public static class Builder {
         private final ShareLinkContent content = new ShareLinkContent();
@@ -29,8 +25,6 @@ public class ShareLinkContent {
             return this;
         }
 
-        public ShareLinkContent build() {
-            return content;
-        }
+        public ShareLinkContent build() { return content; }
     }
 }

@@ -21,18 +21,12 @@ public class DiscuzApplication extends Application implements Application.Activi
         registerActivityLifecycleCallbacks(this);
     }
 
-    public static Context getContext() {
-        return _instance;
-    }
+    public static Context getContext() { return _instance; }
 
-    public Activity getTopActivity() {
-        return topActivity;
-    }
+    public Activity getTopActivity() { return topActivity; }
 
     @Override
-    public void onActivityResumed(Activity activity) {
-        topActivity = activity;
-    }
+    public void onActivityResumed(Activity activity) { topActivity = activity; }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
@@ -41,23 +35,10 @@ public class DiscuzApplication extends Application implements Application.Activi
         }
     }
 
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
+    // 其余回调不需要
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+    public void onActivityStarted(Activity activity) { }
+    public void onActivityPaused(Activity activity) { }
+    public void onActivityStopped(Activity activity) { }
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
 }

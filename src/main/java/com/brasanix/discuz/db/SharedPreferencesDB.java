@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 
 import com.brasanix.discuz.model.UserInfoModel;
+import com.google.gson.Gson;
 
 /**
  * 登录用户与位置的本地存储。
@@ -30,12 +31,10 @@ public class SharedPreferencesDB {
     }
 
     /** 登录成功后保存用户 */
-    public void saveUserInfo(UserInfoModel user) {
-        prefs.edit().putString("token", user.token).putString("secret", user.secret)
-                .putLong("userId", user.userId).putString("nickName", user.nickName)
-                .putString("icon", user.icon).putInt("sex", user.gender).putInt("gold", user.gold)
-                .putInt("score", user.score).putLong("groupId", user.groupId)
-                .putString("levelInfo", user.levelInfo).putString("forumKey", user.forumKey).commit();
+    public void saveUserInfo(UserInfoModel user) { prefs.edit().putString("user", new Gson().toJson(user)).commit(); }
+
+    private UserInfoModel user() {
+        return new Gson().fromJson(prefs.getString("user", "{}"), UserInfoModel.class);
     }
 
     public void setLocation(double latitude, double longitude) {
@@ -53,47 +52,25 @@ public class SharedPreferencesDB {
         return location;
     }
 
-    public String getAccessToken() {
-        return prefs.getString("token", null);
-    }
+    public String getAccessToken() { return user().token; }
 
-    public String getAccessSecret() {
-        return prefs.getString("secret", null);
-    }
+    public String getAccessSecret() { return user().secret; }
 
-    public long getUserId() {
-        return prefs.getLong("userId", 0);
-    }
+    public long getUserId() { return user().userId; }
 
-    public String getNickName() {
-        return prefs.getString("nickName", "");
-    }
+    public String getNickName() { return user().nickName; }
 
-    public String getIcon() {
-        return prefs.getString("icon", "");
-    }
+    public String getIcon() { return user().icon; }
 
-    public int getUserSex() {
-        return prefs.getInt("sex", 0);
-    }
+    public int getUserSex() { return user().gender; }
 
-    public int getUserGold() {
-        return prefs.getInt("gold", 0);
-    }
+    public int getUserGold() { return user().gold; }
 
-    public int getUserScore() {
-        return prefs.getInt("score", 0);
-    }
+    public int getUserScore() { return user().score; }
 
-    public long getGroupId() {
-        return prefs.getLong("groupId", 0);
-    }
+    public long getGroupId() { return user().groupId; }
 
-    public String getLevelInfo() {
-        return prefs.getString("levelInfo", "");
-    }
+    public String getLevelInfo() { return user().levelInfo; }
 
-    public String getForumKey() {
-        return prefs.getString("forumKey", "");
-    }
+    public String getForumKey() { return user().forumKey; }
 }

@@ -25,17 +25,11 @@ public class TopBarHelper {
         rightBtn = (ImageButton) activity.findViewById(resource.getViewId("top_bar_right"));
     }
 
-    public void changeTitle(String text) {
-        title.setText(text);
-    }
+    public void changeTitle(String text) { title.setText(text); }
 
-    public void hideTopBar() {
-        topBar.setVisibility(View.GONE);
-    }
+    public void hideTopBar() { topBar.setVisibility(View.GONE); }
 
-    public void showTopBar() {
-        topBar.setVisibility(View.VISIBLE);
-    }
+    public void showTopBar() { topBar.setVisibility(View.VISIBLE); }
 
     public void dealTopBar(TopSettingModel setting) {
         title.setClickable(setting.isTitleClickAble);
@@ -46,7 +40,5 @@ public class TopBarHelper {
         }
     }
 
-    public void setRightListener(View.OnClickListener listener) {
-        rightBtn.setOnClickListener(listener);
-    }
+    public void setRightListener(View.OnClickListener listener) { rightBtn.setOnClickListener(listener); }
 }

@@ -9,23 +9,13 @@ public class BaseResultModel<T> extends BaseModel {
     private String errorInfo;
     private T data;
 
-    public int getRs() {
-        return rs;
-    }
+    public int getRs() { return rs; }
 
-    public void setRs(int rs) {
-        this.rs = rs;
-    }
+    public void setRs(int rs) { this.rs = rs; }
 
-    public String getErrorInfo() {
-        return errorInfo;
-    }
+    public String getErrorInfo() { return errorInfo; }
 
-    public void setErrorInfo(String errorInfo) {
-        this.errorInfo = errorInfo;
-    }
+    public void setErrorInfo(String errorInfo) { this.errorInfo = errorInfo; }
 
-    public T getData() {
-        return data;
-    }
+    public T getData() { return data; }
 }

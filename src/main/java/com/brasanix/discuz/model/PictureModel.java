@@ -4,11 +4,7 @@ public class PictureModel extends BaseModel {
 
     private String absolutePath;
 
-    public PictureModel(String absolutePath) {
-        this.absolutePath = absolutePath;
-    }
+    public PictureModel(String absolutePath) { this.absolutePath = absolutePath; }
 
-    public String getAbsolutePath() {
-        return absolutePath;
-    }
+    public String getAbsolutePath() { return absolutePath; }
 }

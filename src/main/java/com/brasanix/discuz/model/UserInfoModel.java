@@ -16,7 +16,5 @@ public class UserInfoModel extends BaseModel {
     public String levelInfo;
     public String forumKey;
 
-    public long getUserId() {
-        return userId;
-    }
+    public long getUserId() { return userId; }
 }

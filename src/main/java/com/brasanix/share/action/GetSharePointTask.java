@@ -18,9 +18,7 @@ public class GetSharePointTask extends AsyncTask<Void, Void, BaseResultModel<Obj
 
     private SharePointsModel model;
 
-    public GetSharePointTask(SharePointsModel model) {
-        this.model = model;
-    }
+    public GetSharePointTask(SharePointsModel model) { this.model = model; }
 
     @Override
     protected BaseResultModel<Object> doInBackground(Void... params) {

@@ -27,19 +27,13 @@ public class CustomShareAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
+    public int getCount() { return list.size(); }
 
     @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
+    public Object getItem(int position) { return list.get(position); }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
+    public long getItemId(int position) { return position; }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -26,11 +26,7 @@ public class ShareSharedPreferencesDB {
         return instance;
     }
 
-    public String getPlatType() {
-        return prefs.getString("platType", "");
-    }
+    public String getPlatType() { return prefs.getString("platType", ""); }
 
-    public void setPlatType(String platType) {
-        prefs.edit().putString("platType", platType).commit();
-    }
+    public void setPlatType(String platType) { prefs.edit().putString("platType", platType).commit(); }
 }

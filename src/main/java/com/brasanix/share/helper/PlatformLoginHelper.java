@@ -20,9 +20,7 @@ public class PlatformLoginHelper {
 
     public PlatformLoginInfoModel loginInfoModel;
 
-    public static PlatformLoginHelper getInstance() {
-        return instance;
-    }
+    public static PlatformLoginHelper getInstance() { return instance; }
 
     /** 用微信授权code换openid和用户信息，失败返回null */
     public PlatformLoginInfoModel requestWeChatInfo(Context context, String code, String appid, String secret) {

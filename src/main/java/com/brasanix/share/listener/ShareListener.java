@@ -11,13 +11,9 @@ public class ShareListener {
 
     private OnShareItemsClickListener onShareListener;
 
-    public static ShareListener getTopicDetailShareDelegate() {
-        return TOPIC_DETAIL;
-    }
+    public static ShareListener getTopicDetailShareDelegate() { return TOPIC_DETAIL; }
 
-    public OnShareItemsClickListener getOnShareListener() {
-        return onShareListener;
-    }
+    public OnShareItemsClickListener getOnShareListener() { return onShareListener; }
 
     public void setOnShareListener(OnShareItemsClickListener onShareListener) {
         this.onShareListener = onShareListener;

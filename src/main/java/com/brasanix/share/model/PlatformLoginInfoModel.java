@@ -13,19 +13,11 @@ public class PlatformLoginInfoModel extends BaseModel {
     private boolean validation;
     private String action;
 
-    public String getOpenid() {
-        return openid;
-    }
+    public String getOpenid() { return openid; }
 
-    public void setOpenid(String openid) {
-        this.openid = openid;
-    }
+    public void setOpenid(String openid) { this.openid = openid; }
 
-    public void setValidation(boolean validation) {
-        this.validation = validation;
-    }
+    public void setValidation(boolean validation) { this.validation = validation; }
 
-    public void setAction(String action) {
-        this.action = action;
-    }
+    public void setAction(String action) { this.action = action; }
 }

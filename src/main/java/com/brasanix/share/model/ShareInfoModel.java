@@ -17,19 +17,11 @@ public class ShareInfoModel {
         this.articleUrl = articleUrl;
     }
 
-    public String getTopicShareTitle(String title) {
-        return String.format(topicTitle, title);
-    }
+    public String getTopicShareTitle(String title) { return String.format(topicTitle, title); }
 
-    public String getTopicShareUrl(long topicId) {
-        return String.format(topicUrl, topicId);
-    }
+    public String getTopicShareUrl(long topicId) { return String.format(topicUrl, topicId); }
 
-    public String getArticleShareTitle(String title) {
-        return String.format(articleTitle, title);
-    }
+    public String getArticleShareTitle(String title) { return String.format(articleTitle, title); }
 
-    public String getArticleShareUrl(long articleId) {
-        return String.format(articleUrl, articleId);
-    }
+    public String getArticleShareUrl(long articleId) { return String.format(articleUrl, articleId); }
 }

@@ -12,19 +12,11 @@ public class SharePopModel extends BaseModel {
     private boolean hasShare;
     private List<ShareToolsModel> shareToolsModel;
 
-    public boolean isHasShare() {
-        return hasShare;
-    }
+    public boolean isHasShare() { return hasShare; }
 
-    public void setHasShare(boolean hasShare) {
-        this.hasShare = hasShare;
-    }
+    public void setHasShare(boolean hasShare) { this.hasShare = hasShare; }
 
-    public List<ShareToolsModel> getShareToolsModel() {
-        return shareToolsModel;
-    }
+    public List<ShareToolsModel> getShareToolsModel() { return shareToolsModel; }
 
-    public void setShareToolsModel(List<ShareToolsModel> shareToolsModel) {
-        this.shareToolsModel = shareToolsModel;
-    }
+    public void setShareToolsModel(List<ShareToolsModel> shareToolsModel) { this.shareToolsModel = shareToolsModel; }
 }

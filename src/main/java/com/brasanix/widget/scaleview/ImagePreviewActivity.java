@@ -30,14 +30,10 @@ public class ImagePreviewActivity extends Activity {
         pager.setBackgroundColor(Color.BLACK);
         pager.setAdapter(new PagerAdapter() {
             @Override
-            public int getCount() {
-                return models.size();
-            }
+            public int getCount() { return models.size(); }
 
             @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
+            public boolean isViewFromObject(View view, Object object) { return view == object; }
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {

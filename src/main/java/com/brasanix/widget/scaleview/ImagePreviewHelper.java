@@ -16,9 +16,7 @@ public class ImagePreviewHelper {
 
     private static final ImagePreviewHelper INSTANCE = new ImagePreviewHelper();
 
-    public static ImagePreviewHelper getInstance() {
-        return INSTANCE;
-    }
+    public static ImagePreviewHelper getInstance() { return INSTANCE; }
 
     public void startImagePreview(Context context, ArrayList<RichImageModel> models, String currUrl, Bundle extras) {
         String bigUrl = DZAsyncTaskLoaderImage.formatUrl(currUrl, "brasanixBigPreview");

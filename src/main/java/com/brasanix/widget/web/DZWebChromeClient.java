@@ -18,22 +18,16 @@ public class DZWebChromeClient extends WebChromeClient {
     private WebTitleChangeListener webTitleChangeListener;
     private ProgressBar progressBar;
 
-    public DZWebChromeClient(Activity activity) {
-        this(activity, null);
-    }
+    public DZWebChromeClient(Activity activity) { this(activity, null); }
 
     public DZWebChromeClient(Activity activity, Fragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
     }
 
-    public void setWebTitleChangeListener(WebTitleChangeListener listener) {
-        this.webTitleChangeListener = listener;
-    }
+    public void setWebTitleChangeListener(WebTitleChangeListener listener) { this.webTitleChangeListener = listener; }
 
-    public void setLoadProgressBar(ProgressBar progressBar) {
-        this.progressBar = progressBar;
-    }
+    public void setLoadProgressBar(ProgressBar progressBar) { this.progressBar = progressBar; }
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {

@@ -27,23 +27,16 @@ public class DZWebView extends WebView {
         mBridge = new Bridge(context, this);
         addJavascriptInterface(mBridge, Bridge.JS_FUNCTION_NAME);
         // 分享结果交给当前页面
-        LowestManager.getInstance().setConfig(new LowestManager.Config() {
-            @Override
-            public void onJsShareResult(String platType, boolean isOk) {
-                Map<String, Object> data = new HashMap<String, Object>();
-                data.put("platType", platType);
-                data.put("isOk", isOk);
-                mBridge.loadListen(Share2Handler.METHOD_NAME, "", mBridge.convertData(data), 0, "");
-            }
+        LowestManager.getInstance().setConfig((platType, isOk) -> {
+            Map<String, Object> data = new HashMap<String, Object>();
+            data.put("platType", platType);
+            data.put("isOk", isOk);
+            mBridge.loadListen(Share2Handler.METHOD_NAME, "", mBridge.convertData(data), 0, "");
         });
     }
 
-    public Bridge getBridge() {
-        return mBridge;
-    }
+    public Bridge getBridge() { return mBridge; }
 
     /** 登录返回后重新加载页面 */
-    public void notifyUrlRequestCallBack() {
-        reload();
-    }
+    public void notifyUrlRequestCallBack() { reload(); }
 }

@@ -6,7 +6,5 @@ public class WXMediaMessage {
     public String description;
     public WXWebpageObject mediaObject;
 
-    public WXMediaMessage(WXWebpageObject mediaObject) {
-        this.mediaObject = mediaObject;
-    }
+    public WXMediaMessage(WXWebpageObject mediaObject) { this.mediaObject = mediaObject; }
 }

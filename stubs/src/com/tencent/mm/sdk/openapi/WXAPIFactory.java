@@ -20,9 +20,7 @@ public class WXAPIFactory {
     public static IWXAPI createWXAPI(Context context, final String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
-            public boolean registerApp(String id) {
-                return true;
-            }
+            public boolean registerApp(String id) { return true; }
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {

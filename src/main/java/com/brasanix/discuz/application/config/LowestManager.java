@@ -9,17 +9,11 @@ public class LowestManager {
 
     private Config config;
 
-    public static LowestManager getInstance() {
-        return instance;
-    }
+    public static LowestManager getInstance() { return instance; }
 
-    public Config getConfig() {
-        return config;
-    }
+    public Config getConfig() { return config; }
 
-    public void setConfig(Config config) {
-        this.config = config;
-    }
+    public void setConfig(Config config) { this.config = config; }
 
     public interface Config {
         /** 分享结果交给页面 */

@@ -41,27 +41,15 @@ public abstract class BaseFragment extends Fragment {
     protected void componentDealTopbar() {
     }
 
-    protected Bundle getBundle() {
-        return getArguments() == null ? new Bundle() : getArguments();
-    }
+    protected Bundle getBundle() { return getArguments() == null ? new Bundle() : getArguments(); }
 
-    protected View findViewByName(View view, String name) {
-        return view.findViewById(resource.getViewId(name));
-    }
+    protected View findViewByName(View view, String name) { return view.findViewById(resource.getViewId(name)); }
 
-    protected TopBarHelper getTopBarHelper() {
-        return ((TopicDetailActivity) activity).getTopBarHelper();
-    }
+    protected TopBarHelper getTopBarHelper() { return ((TopicDetailActivity) activity).getTopBarHelper(); }
 
-    protected TopSettingModel createTopSettingModel() {
-        return new TopSettingModel();
-    }
+    protected TopSettingModel createTopSettingModel() { return new TopSettingModel(); }
 
-    protected void dealTopBar(TopSettingModel setting) {
-        getTopBarHelper().dealTopBar(setting);
-    }
+    protected void dealTopBar(TopSettingModel setting) { getTopBarHelper().dealTopBar(setting); }
 
-    protected void registerTopListener(View.OnClickListener listener) {
-        getTopBarHelper().setRightListener(listener);
-    }
+    protected void registerTopListener(View.OnClickListener listener) { getTopBarHelper().setRightListener(listener); }
 }

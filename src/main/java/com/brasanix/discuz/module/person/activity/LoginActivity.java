@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
 
 import com.brasanix.discuz.db.SharedPreferencesDB;
@@ -43,28 +42,21 @@ public class LoginActivity extends Activity implements
         setContentView(resource.getLayoutId("login_activity"));
         nameEdit = (EditText) findViewById(resource.getViewId("et_name"));
         passwordEdit = (EditText) findViewById(resource.getViewId("et_password"));
-        findViewById(resource.getViewId("btn_login")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Map<String, String> form = new HashMap<String, String>();
-                form.put("username", nameEdit.getText().toString());
-                form.put("password", passwordEdit.getText().toString());
-                login("/user/login", form);
-            }
+        findViewById(resource.getViewId("btn_login")).setOnClickListener(v -> {
+            Map<String, String> form = new HashMap<String, String>();
+            form.put("username", nameEdit.getText().toString());
+            form.put("password", passwordEdit.getText().toString());
+            login("/user/login", form);
         });
-        findViewById(resource.getViewId("btn_wechat")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String appid = resource.getString("mc_wechat_appid");
-                IWXAPI api = WXAPIFactory.createWXAPI(LoginActivity.this, appid, false);
-                api.registerApp(appid);
-                SendAuth.Req req = new SendAuth.Req();
-                req.scope = "snsapi_userinfo";
-                req.state = "wechat_login";
-                PlatformAuthorizationCodeResultListener.getInstance()
-                        .setOnPlarformAuthorizationCodeResultListener(LoginActivity.this);
-                api.sendReq(req);
-            }
+        findViewById(resource.getViewId("btn_wechat")).setOnClickListener(v -> {
+            String appid = resource.getString("mc_wechat_appid");
+            IWXAPI api = WXAPIFactory.createWXAPI(this, appid, false);
+            api.registerApp(appid);
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "wechat_login";
+            PlatformAuthorizationCodeResultListener.getInstance().setOnPlarformAuthorizationCodeResultListener(this);
+            api.sendReq(req);
         });
     }
 

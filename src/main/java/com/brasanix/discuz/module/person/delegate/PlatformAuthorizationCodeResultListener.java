@@ -11,13 +11,9 @@ public class PlatformAuthorizationCodeResultListener {
 
     private OnPlarformAuthorizationCodeResultListener listener;
 
-    public static PlatformAuthorizationCodeResultListener getInstance() {
-        return instance;
-    }
+    public static PlatformAuthorizationCodeResultListener getInstance() { return instance; }
 
-    public OnPlarformAuthorizationCodeResultListener getOnPlarformAuthorizationCodeResultListener() {
-        return listener;
-    }
+    public OnPlarformAuthorizationCodeResultListener getOnPlarformAuthorizationCodeResultListener() { return listener; }
 
     public void setOnPlarformAuthorizationCodeResultListener(OnPlarformAuthorizationCodeResultListener listener) {
         this.listener = listener;

@@ -32,14 +32,10 @@ public class TopicDetailActivity extends FragmentActivity {
         }
     }
 
-    public TopBarHelper getTopBarHelper() {
-        return topBarHelper;
-    }
+    public TopBarHelper getTopBarHelper() { return topBarHelper; }
 
     /** 打开本页的参数，登录后回到本页用 */
-    public Bundle getParams_2() {
-        return getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
-    }
+    public Bundle getParams_2() { return getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras(); }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
