@@ -77,8 +77,7 @@ public class ForumServer {
         String f;
         if (r != null) send(x, 200, "application/json; charset=utf-8", r.getBytes(U8));
         else if (path.startsWith("/data/attachment/") && files.containsKey(f = path.substring(17)))
-            send(x, 200, f.endsWith(".png") ? "image/png" : f.matches(".*\\.jpe?g") ? "image/jpeg"
-                    : f.matches(".*\\.(m4a|mp4|aac)") ? "audio/mp4" : "application/octet-stream", files.get(f));
+            send(x, 200, f.endsWith(".png") ? "image/png" : "application/octet-stream", files.get(f));
         else if (path.matches("/m/post/\\d+")) {
             String t = path.substring(8);
             List<String> l = replies.getOrDefault(t, List.of());
@@ -91,7 +90,6 @@ public class ForumServer {
     static String reply(Map<String, String> p) {
         User u = bySession.get(p.get("access_token") + " " + p.get("access_secret"));
         if (u == null) return rs(0, "Please log in first", null);
-        if (!"reply".equals(p.get("act"))) return rs(0, "Unsupported action", null);
         String j = p.getOrDefault("json", "");
         Matcher tid = re("\"tid" + C + "(\\d+)", j), loc = re("\"location" + C + STR, j), it = re("\\{\\s*\"type" + C + "(\\d+)\\s*,\\s*\"infor" + C + STR, j);
         StringBuilder li = new StringBuilder("<li><b>" + h(u.nick) + "</b>");

@@ -5,7 +5,5 @@ import android.content.Context;
 
 public class FacebookSdk {
 
-    private static Context applicationContext;
-
     public static void sdkInitialize(Context context) { applicationContext = context; }
 }

@@ -4,7 +4,6 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Log;
 
 public class Tencent {
 
@@ -14,12 +13,10 @@ public class Tencent {
     public static Tencent createInstance(String appId, Context context) { return new Tencent(); }
 
     public void shareToQQ(Activity activity, Bundle params) {
-        Log.i("Tencent", "shareToQQ " + params);
         lastShare = params;
     }
 
     public void shareToQzone(Activity activity, Bundle params) {
-        Log.i("Tencent", "shareToQzone " + params);
         lastShare = params;
     }
 }

@@ -8,7 +8,6 @@ import android.telephony.TelephonyManager;
 public class DZPhoneUtil {
 
     public static String getDevice() { return Build.MODEL; }
-
     public static int getAndroidSDKVersion() { return Build.VERSION.SDK_INT; }
 
     /** 无权限读取时为空串 */

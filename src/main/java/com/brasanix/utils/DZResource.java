@@ -25,9 +25,7 @@ public class DZResource {
     }
 
     public int getViewId(String name) { return getId(name, "id"); }
-
     public int getLayoutId(String name) { return getId(name, "layout"); }
-
     public int getDrawableId(String name) { return getId(name, "drawable"); }
 
     public String getString(String name) {

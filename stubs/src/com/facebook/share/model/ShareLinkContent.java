@@ -9,7 +9,6 @@ public class ShareLinkContent {
     private String quote;
 
     public Uri getContentUrl() { return contentUrl; }
-
     public String getQuote() { return quote; }
 
     public static class Builder {

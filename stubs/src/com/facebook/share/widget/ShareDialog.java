@@ -2,7 +2,6 @@
 package com.facebook.share.widget;
 
 import android.app.Activity;
-import android.util.Log;
 
 import com.facebook.share.model.ShareLinkContent;
 
@@ -12,7 +11,6 @@ public class ShareDialog {
     public static ShareLinkContent lastContent;
 
     public static void show(Activity activity, ShareLinkContent content) {
-        Log.i("ShareDialog", "share " + content.getContentUrl());
         lastContent = content;
     }
 }

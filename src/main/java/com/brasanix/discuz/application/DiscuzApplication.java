@@ -22,7 +22,6 @@ public class DiscuzApplication extends Application implements Application.Activi
     }
 
     public static Context getContext() { return _instance; }
-
     public Activity getTopActivity() { return topActivity; }
 
     @Override

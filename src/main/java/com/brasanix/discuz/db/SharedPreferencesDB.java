@@ -53,24 +53,14 @@ public class SharedPreferencesDB {
     }
 
     public String getAccessToken() { return user().token; }
-
     public String getAccessSecret() { return user().secret; }
-
     public long getUserId() { return user().userId; }
-
     public String getNickName() { return user().nickName; }
-
     public String getIcon() { return user().icon; }
-
     public int getUserSex() { return user().gender; }
-
     public int getUserGold() { return user().gold; }
-
     public int getUserScore() { return user().score; }
-
     public long getGroupId() { return user().groupId; }
-
     public String getLevelInfo() { return user().levelInfo; }
-
     public String getForumKey() { return user().forumKey; }
 }

@@ -26,9 +26,7 @@ public class TopBarHelper {
     }
 
     public void changeTitle(String text) { title.setText(text); }
-
     public void hideTopBar() { topBar.setVisibility(View.GONE); }
-
     public void showTopBar() { topBar.setVisibility(View.VISIBLE); }
 
     public void dealTopBar(TopSettingModel setting) {

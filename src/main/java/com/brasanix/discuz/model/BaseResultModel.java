@@ -10,12 +10,8 @@ public class BaseResultModel<T> extends BaseModel {
     private T data;
 
     public int getRs() { return rs; }
-
     public void setRs(int rs) { this.rs = rs; }
-
     public String getErrorInfo() { return errorInfo; }
-
     public void setErrorInfo(String errorInfo) { this.errorInfo = errorInfo; }
-
     public T getData() { return data; }
 }

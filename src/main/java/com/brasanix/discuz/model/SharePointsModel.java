@@ -9,8 +9,6 @@ public class SharePointsModel extends BaseModel {
     public int aid;
 
     public void setForm(String form) { this.form = form; }
-
     public void setTid(int tid) { this.tid = tid; }
-
     public void setAid(int aid) { this.aid = aid; }
 }

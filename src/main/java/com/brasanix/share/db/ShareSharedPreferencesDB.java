@@ -27,6 +27,5 @@ public class ShareSharedPreferencesDB {
     }
 
     public String getPlatType() { return prefs.getString("platType", ""); }
-
     public void setPlatType(String platType) { prefs.edit().putString("platType", platType).commit(); }
 }

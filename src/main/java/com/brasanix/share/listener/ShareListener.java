@@ -12,7 +12,6 @@ public class ShareListener {
     private OnShareItemsClickListener onShareListener;
 
     public static ShareListener getTopicDetailShareDelegate() { return TOPIC_DETAIL; }
-
     public OnShareItemsClickListener getOnShareListener() { return onShareListener; }
 
     public void setOnShareListener(OnShareItemsClickListener onShareListener) {

@@ -14,10 +14,7 @@ public class PlatformLoginInfoModel extends BaseModel {
     private String action;
 
     public String getOpenid() { return openid; }
-
     public void setOpenid(String openid) { this.openid = openid; }
-
     public void setValidation(boolean validation) { this.validation = validation; }
-
     public void setAction(String action) { this.action = action; }
 }

@@ -18,10 +18,7 @@ public class ShareInfoModel {
     }
 
     public String getTopicShareTitle(String title) { return String.format(topicTitle, title); }
-
     public String getTopicShareUrl(long topicId) { return String.format(topicUrl, topicId); }
-
     public String getArticleShareTitle(String title) { return String.format(articleTitle, title); }
-
     public String getArticleShareUrl(long articleId) { return String.format(articleUrl, articleId); }
 }

@@ -13,10 +13,7 @@ public class SharePopModel extends BaseModel {
     private List<ShareToolsModel> shareToolsModel;
 
     public boolean isHasShare() { return hasShare; }
-
     public void setHasShare(boolean hasShare) { this.hasShare = hasShare; }
-
     public List<ShareToolsModel> getShareToolsModel() { return shareToolsModel; }
-
     public void setShareToolsModel(List<ShareToolsModel> shareToolsModel) { this.shareToolsModel = shareToolsModel; }
 }

@@ -14,18 +14,11 @@ public class ShareToolsModel extends BaseModel {
     private long extraParm;
 
     public String getModelName() { return modelName; }
-
     public void setModelName(String modelName) { this.modelName = modelName; }
-
     public void setModelName2(String modelName2) { this.modelName2 = modelName2; }
-
     public String getDrawableIcon() { return drawableIcon; }
-
     public void setDrawableIcon(String drawableIcon) { this.drawableIcon = drawableIcon; }
-
     public int getType() { return type; }
-
     public void setType(int type) { this.type = type; }
-
     public void setExtraParm(long extraParm) { this.extraParm = extraParm; }
 }

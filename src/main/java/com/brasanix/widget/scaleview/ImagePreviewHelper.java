@@ -1,6 +1,5 @@
 package com.brasanix.widget.scaleview;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +22,7 @@ public class ImagePreviewHelper {
         int position = 0;
         for (int i = 0; i < models.size(); i++) {
             String url = models.get(i).getImageUrl();
-            if (url != null && (url.equals(bigUrl) || url.equals(currUrl))) {
+            if (bigUrl.equals(url) || currUrl.equals(url)) {
                 position = i;
                 break;
             }
@@ -33,9 +32,6 @@ public class ImagePreviewHelper {
         intent.putExtra(ImagePreviewActivity.EXTRA_POSITION, position);
         if (extras != null) {
             intent.putExtras(extras);
-        }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

@@ -10,6 +10,5 @@ public class RichImageModel extends BaseModel {
     private String imageUrl;
 
     public String getImageUrl() { return imageUrl; }
-
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
 }

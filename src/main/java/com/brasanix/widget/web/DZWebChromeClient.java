@@ -12,21 +12,15 @@ import android.widget.ProgressBar;
  */
 public class DZWebChromeClient extends WebChromeClient {
 
-    protected Activity activity;
-    protected Fragment fragment;
-
     private WebTitleChangeListener webTitleChangeListener;
     private ProgressBar progressBar;
 
     public DZWebChromeClient(Activity activity) { this(activity, null); }
 
     public DZWebChromeClient(Activity activity, Fragment fragment) {
-        this.activity = activity;
-        this.fragment = fragment;
     }
 
     public void setWebTitleChangeListener(WebTitleChangeListener listener) { this.webTitleChangeListener = listener; }
-
     public void setLoadProgressBar(ProgressBar progressBar) { this.progressBar = progressBar; }
 
     @Override

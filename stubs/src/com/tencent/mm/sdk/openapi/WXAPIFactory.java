@@ -4,7 +4,6 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -17,7 +16,7 @@ public class WXAPIFactory {
     /** Requests that would have gone to the WeChat app, oldest first. */
     public static final List<BaseReq> sent = new ArrayList<BaseReq>();
 
-    public static IWXAPI createWXAPI(Context context, final String appId, boolean checkSignature) {
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) { return true; }
@@ -34,7 +33,6 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                Log.i("WXAPI", "sendReq " + req.getClass().getSimpleName() + " for app " + appId);
                 sent.add(req);
                 return true;
             }

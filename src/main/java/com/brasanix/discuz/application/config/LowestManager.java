@@ -10,9 +10,7 @@ public class LowestManager {
     private Config config;
 
     public static LowestManager getInstance() { return instance; }
-
     public Config getConfig() { return config; }
-
     public void setConfig(Config config) { this.config = config; }
 
     public interface Config {

@@ -42,14 +42,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected Bundle getBundle() { return getArguments() == null ? new Bundle() : getArguments(); }
-
     protected View findViewByName(View view, String name) { return view.findViewById(resource.getViewId(name)); }
-
     protected TopBarHelper getTopBarHelper() { return ((TopicDetailActivity) activity).getTopBarHelper(); }
-
     protected TopSettingModel createTopSettingModel() { return new TopSettingModel(); }
-
     protected void dealTopBar(TopSettingModel setting) { getTopBarHelper().dealTopBar(setting); }
-
     protected void registerTopListener(View.OnClickListener listener) { getTopBarHelper().setRightListener(listener); }
 }

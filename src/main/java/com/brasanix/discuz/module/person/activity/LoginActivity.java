@@ -1,7 +1,6 @@
 package com.brasanix.discuz.module.person.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -27,9 +26,6 @@ import java.util.Map;
  */
 public class LoginActivity extends Activity implements
         PlatformAuthorizationCodeResultListener.OnPlarformAuthorizationCodeResultListener {
-
-    public static final String GO_TO_ACTIVITY_CLASS = "goToActivityClass";
-    public static final String GO_PARAM = "goParam";
 
     private DZResource resource;
     private EditText nameEdit;
@@ -82,12 +78,6 @@ public class LoginActivity extends Activity implements
                 DZToastUtils.toast(LoginActivity.this, result);
                 if (result.getRs() == 1 && result.getData() != null) {
                     SharedPreferencesDB.getInstance(LoginActivity.this).saveUserInfo(result.getData());
-                    Class<?> goTo = (Class<?>) getIntent().getSerializableExtra(GO_TO_ACTIVITY_CLASS);
-                    if (getCallingActivity() == null && goTo != null) {
-                        Intent intent = new Intent(LoginActivity.this, goTo);
-                        intent.putExtras(getIntent().getBundleExtra(GO_PARAM));
-                        startActivity(intent);
-                    }
                     setResult(RESULT_OK);
                     finish();
                 }

@@ -12,7 +12,6 @@ public class PlatformAuthorizationCodeResultListener {
     private OnPlarformAuthorizationCodeResultListener listener;
 
     public static PlatformAuthorizationCodeResultListener getInstance() { return instance; }
-
     public OnPlarformAuthorizationCodeResultListener getOnPlarformAuthorizationCodeResultListener() { return listener; }
 
     public void setOnPlarformAuthorizationCodeResultListener(OnPlarformAuthorizationCodeResultListener listener) {
