@@ -5,5 +5,6 @@ import android.content.Context;
 
 public class FacebookSdk {
 
-    public static void sdkInitialize(Context context) { applicationContext = context; }
+    public static void sdkInitialize(Context context) {
+    }
 }

@@ -24,8 +24,7 @@ public class DZAsyncTaskLoaderImage {
             @Override
             protected Bitmap doInBackground(Void... params) {
                 try (InputStream in = ((HttpURLConnection) new URL(url).openConnection()).getInputStream()) {
-                    byte[] data = in.readAllBytes();
-                    return BitmapFactory.decodeByteArray(data, 0, data.length);
+                    return BitmapFactory.decodeStream(in);
                 } catch (Exception e) {
                     DZLogUtil.e(TAG, e);
                     return null;

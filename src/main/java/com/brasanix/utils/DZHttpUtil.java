@@ -24,8 +24,6 @@ public class DZHttpUtil {
     /** form不为空时以表单POST，body不为空时以原始数据POST，否则GET */
     public static String request(String url, Map<String, String> form, byte[] body) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(30000);
         if (form != null) {
             StringBuilder sb = new StringBuilder();
             for (Map.Entry<String, String> e : form.entrySet()) {
@@ -47,7 +45,6 @@ public class DZHttpUtil {
         for (int n; in != null && (n = in.read(b)) > 0; ) {
             buf.write(b, 0, n);
         }
-        conn.disconnect();
         return buf.toString("UTF-8");
     }
 
