@@ -22,7 +22,7 @@ public class ImagePreviewHelper {
         int position = 0;
         for (int i = 0; i < models.size(); i++) {
             String url = models.get(i).getImageUrl();
-            if (bigUrl.equals(url) || currUrl.equals(url)) {
+            if (url != null && (url.equals(bigUrl) || url.equals(currUrl))) {
                 position = i;
                 break;
             }
