@@ -170,10 +170,9 @@ public class TopicDetail2Fragment extends BaseFragment implements SlideDelegate 
     // 从assets目录下读取js文件内容
     private String getFromAssets(String fileName) {
         String body = "";
-        try {
-            InputStreamReader inputReader = new InputStreamReader(
-                    getResources().getAssets().open(fileName));
-            BufferedReader bufferReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(
+                getResources().getAssets().open(fileName));
+             BufferedReader bufferReader = new BufferedReader(inputReader)) {
             String line = "";
             while ((line = bufferReader.readLine()) != null) {
                 body += line;
