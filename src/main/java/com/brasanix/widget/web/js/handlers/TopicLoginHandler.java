@@ -16,7 +16,7 @@ public class TopicLoginHandler implements BaseHandler {
     @Override
     public void run(Bridge bridge, String callbackId, String parameter) {
         TopicDetailActivity act = (TopicDetailActivity) bridge.getContext();
-        if (LoginHelper.doInterceptor(bridge.getContext(), TopicDetailActivity.class, act.getParams_2())) {
+        if (LoginHelper.doInterceptor(bridge.getContext(), TopicDetailActivity.class, act.getPageParams())) {
             SharedPreferencesDB db = SharedPreferencesDB.getInstance(bridge.getContext());
 
             JsParamModel jsParamModel = new JsParamModel();

@@ -27,7 +27,7 @@ public class TopicDetailActivity extends FragmentActivity {
         containerId = resource.getViewId("fragment_container");
         if (savedInstanceState == null) {
             Fragment fragment = new TopicDetail2Fragment();
-            fragment.setArguments(getParams_2());
+            fragment.setArguments(getPageParams());
             getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
         }
     }
@@ -35,7 +35,7 @@ public class TopicDetailActivity extends FragmentActivity {
     public TopBarHelper getTopBarHelper() { return topBarHelper; }
 
     /** 打开本页的参数，登录后回到本页用 */
-    public Bundle getParams_2() { return getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras(); }
+    public Bundle getPageParams() { return getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras(); }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
