@@ -71,9 +71,9 @@ public final class Bridge {
         return mGson.toJson(data);
     }
 
-    public String convertThrowable(int errNo, String errMsg) {
-        Throwable underlying = new Throwable(errNo, null != errMsg ? errMsg : "");
-        return convertData(underlying);
+    public String convertError(int errNo, String errMsg) {
+        JsError error = new JsError(errNo, null != errMsg ? errMsg : "");
+        return convertData(error);
     }
 
     /**
@@ -104,7 +104,7 @@ public final class Bridge {
         code += toJsString(callBackName) + ", ";
         code += TextUtils.isEmpty(data) ? "''" : data;
         code += ", ";
-        code += convertThrowable(errNo, errMsg);
+        code += convertError(errNo, errMsg);
         code += ")";
         loadJs(code);
     }
@@ -168,11 +168,11 @@ public final class Bridge {
     /**
      * 逻辑崩溃的描述。
      */
-    class Throwable {
+    class JsError {
         int errNo;
         String errMsg;
 
-        public Throwable(int errNo, String errMsg) {
+        public JsError(int errNo, String errMsg) {
             this.errNo = errNo;
             this.errMsg = errMsg;
         }
