@@ -77,7 +77,7 @@ public final class Bridge {
     }
 
     /**
-     * 加载对应Js停
+     * 加载对应Js端
      *
      * @param code
      */
@@ -92,7 +92,7 @@ public final class Bridge {
     }
 
     /**
-     * 回调到Js停
+     * 回调到Js端
      *
      * @param methodName
      * @param callBackName
@@ -110,7 +110,7 @@ public final class Bridge {
     }
 
     /**
-     * 执行本地逻辑前的回调到Js停
+     * 执行本地逻辑前的回调到Js端
      *
      * @param methodName
      * @param callBackName
@@ -126,7 +126,7 @@ public final class Bridge {
     }
 
     /**
-     * 点击原生停，并且有原生传输数据给js停的回调
+     * 点击原生端，并且有原生传输数据给js端的回调
      *
      * @param nativeType
      */
