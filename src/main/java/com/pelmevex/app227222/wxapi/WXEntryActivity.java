@@ -75,9 +75,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
         }
 
         if (resp.errCode == 0) {
-            RequstWeChatInfoTask requstInfoTask = new RequstWeChatInfoTask(
+            RequestWeChatInfoTask requestInfoTask = new RequestWeChatInfoTask(
                     activity.getApplicationContext(), resp.code);
-            requstInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            requestInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             DZToastUtils.toastByResName(getApplicationContext(),
                     "mc_forum_user_wechat_authorization_error");
@@ -105,7 +105,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
         }
     }
 
-    private class RequstWeChatInfoTask extends
+    private class RequestWeChatInfoTask extends
             AsyncTask<Void, Void, PlatformLoginInfoModel> {
 
         private String code;
@@ -114,7 +114,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 
         private Context context;
 
-        public RequstWeChatInfoTask(Context context, String code) {
+        public RequestWeChatInfoTask(Context context, String code) {
             this.code = code;
             this.resource = DZResource.getInstance(context);
             this.context = context;
@@ -144,11 +144,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
                                 .setValidation(true);
                         PlatformLoginHelper.getInstance().loginInfoModel
                                 .setAction("login");
-                        PlatformAuthorizationCodeResultListener.OnPlarformAuthorizationCodeResultListener onPlarformAuthorizationCodeResultListener = PlatformAuthorizationCodeResultListener
+                        PlatformAuthorizationCodeResultListener.OnPlatformAuthorizationCodeResultListener onPlatformAuthorizationCodeResultListener = PlatformAuthorizationCodeResultListener
                                 .getInstance()
-                                .getOnPlarformAuthorizationCodeResultListener();
-                        if (onPlarformAuthorizationCodeResultListener != null) {
-                            onPlarformAuthorizationCodeResultListener
+                                .getOnPlatformAuthorizationCodeResultListener();
+                        if (onPlatformAuthorizationCodeResultListener != null) {
+                            onPlatformAuthorizationCodeResultListener
                                     .onPlatformAuthorizationCodeResult(PlatformLoginHelper
                                             .getInstance()
                                             .loginInfoModel);

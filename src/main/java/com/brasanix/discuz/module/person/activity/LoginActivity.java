@@ -25,7 +25,7 @@ import java.util.Map;
  * 登录页：用户名密码登录或微信登录。
  */
 public class LoginActivity extends Activity implements
-        PlatformAuthorizationCodeResultListener.OnPlarformAuthorizationCodeResultListener {
+        PlatformAuthorizationCodeResultListener.OnPlatformAuthorizationCodeResultListener {
 
     private DZResource resource;
     private EditText nameEdit;
@@ -51,7 +51,7 @@ public class LoginActivity extends Activity implements
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "wechat_login";
-            PlatformAuthorizationCodeResultListener.getInstance().setOnPlarformAuthorizationCodeResultListener(this);
+            PlatformAuthorizationCodeResultListener.getInstance().setOnPlatformAuthorizationCodeResultListener(this);
             api.sendReq(req);
         });
     }

@@ -9,16 +9,16 @@ public class PlatformAuthorizationCodeResultListener {
 
     private static final PlatformAuthorizationCodeResultListener instance = new PlatformAuthorizationCodeResultListener();
 
-    private OnPlarformAuthorizationCodeResultListener listener;
+    private OnPlatformAuthorizationCodeResultListener listener;
 
     public static PlatformAuthorizationCodeResultListener getInstance() { return instance; }
-    public OnPlarformAuthorizationCodeResultListener getOnPlarformAuthorizationCodeResultListener() { return listener; }
+    public OnPlatformAuthorizationCodeResultListener getOnPlatformAuthorizationCodeResultListener() { return listener; }
 
-    public void setOnPlarformAuthorizationCodeResultListener(OnPlarformAuthorizationCodeResultListener listener) {
+    public void setOnPlatformAuthorizationCodeResultListener(OnPlatformAuthorizationCodeResultListener listener) {
         this.listener = listener;
     }
 
-    public interface OnPlarformAuthorizationCodeResultListener {
+    public interface OnPlatformAuthorizationCodeResultListener {
         void onPlatformAuthorizationCodeResult(PlatformLoginInfoModel model);
     }
 }

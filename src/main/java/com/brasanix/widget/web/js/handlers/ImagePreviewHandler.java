@@ -18,18 +18,18 @@ public class ImagePreviewHandler implements BaseHandler {
 	@Override
 	public void run(final Bridge bridge, final String callBackName, String data) {
 
-		Parameter paramter = bridge.convertParameter(METHOD_NAME,
+		Parameter parameter = bridge.convertParameter(METHOD_NAME,
 				callBackName, data, Parameter.class);
 
-		if (paramter != null) {
+		if (parameter != null) {
 			ArrayList<RichImageModel> models= new ArrayList<RichImageModel>();
-			for(String url :paramter.urls){
+			for(String url :parameter.urls){
 				RichImageModel model = new RichImageModel();
 				model.setImageUrl(DZAsyncTaskLoaderImage.formatUrl(url, "brasanixBigPreview"));
 				models.add(model);
 			}
 			ImagePreviewHelper.getInstance().startImagePreview(
-					bridge.getContext(), models, paramter.currUrl, null);
+					bridge.getContext(), models, parameter.currUrl, null);
 			bridge.loadListen(METHOD_NAME, callBackName, "", 0, "");
 		}
 	}
