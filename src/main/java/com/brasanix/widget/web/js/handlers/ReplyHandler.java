@@ -161,7 +161,7 @@ public class ReplyHandler implements BaseHandler {
 
 	private BaseResultModel<Object> reply(BaseModel baseModel) {
 		BaseResultModel<Object> result = new BaseResultModel<Object>();
-		PermissionModel mPermissionModel = new PermissionModel();
+		PermissionModel permissionModel = new PermissionModel();
 		result.setRs(0);
 		if (baseModel == null) {
 			return result;
@@ -183,7 +183,7 @@ public class ReplyHandler implements BaseHandler {
 						.keySet()) {
 					PictureModel picModel = sendModel.getPicModel()
 							.getSelectMap().get(key);
-					files[i] = new String(picModel.getAbsolutePath());
+					files[i] = picModel.getAbsolutePath();
 					i++;
 				}
 
@@ -228,7 +228,7 @@ public class ReplyHandler implements BaseHandler {
 			String replyJson = mPostsService.createReplyJson(mParameter.boardId,
 					mParameter.topicId, json, mParameter.toReplyId,
 					mParameter.isQuote, longitude, latitude, locationStr,
-					isOpenLocation, aidStr, mPermissionModel);
+					isOpenLocation, aidStr, permissionModel);
 
 			return mPostsService.publishTopic(replyJson,
 					"reply");
@@ -260,7 +260,7 @@ public class ReplyHandler implements BaseHandler {
 			// 回复
 			String replyJson = mPostsService.createReplyJson(mParameter.boardId,
 					mParameter.topicId, json, mParameter.toReplyId,
-					mParameter.isQuote, 0, 0, "", 0, "", mPermissionModel);
+					mParameter.isQuote, 0, 0, "", 0, "", permissionModel);
 
 			return mPostsService.publishTopic(replyJson,
 					"reply");
@@ -318,11 +318,9 @@ public class ReplyHandler implements BaseHandler {
 		public Data(BaseModel baseModel) {
 			if (baseModel != null) {
 				if (baseModel instanceof SendModel) {
-					SendModel sendModel = (SendModel) baseModel;
-					init(sendModel);
+					init((SendModel) baseModel);
 				} else if (baseModel instanceof RecordModel) {
-					RecordModel recordModel = (RecordModel) baseModel;
-					init(recordModel);
+					init((RecordModel) baseModel);
 				}
 			}
 		}
