@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brasanix.discuz.activity.view.DZMultiBottomView;
 import com.brasanix.discuz.base.fragment.BaseFragment;
 import com.brasanix.discuz.db.SharedPreferencesDB;
+import com.brasanix.discuz.helper.LoginHelper;
 import com.brasanix.discuz.listener.SlideDelegate;
 import com.brasanix.discuz.model.TopBtnModel;
 import com.brasanix.discuz.model.TopSettingModel;
@@ -262,7 +263,7 @@ public class TopicDetail2Fragment extends BaseFragment implements SlideDelegate 
         super.onActivityResult(requestCode, resultCode, intent);
         DZLogUtil.e(TAG, "onActivityResult requestCode: " + requestCode + ", resultCode: " + resultCode);
         switch (requestCode) {
-            case 1:
+            case LoginHelper.LOGIN_REQUEST_CODE:
                 mWvContent.notifyUrlRequestCallBack();
                 break;
             default:
